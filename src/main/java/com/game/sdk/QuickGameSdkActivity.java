@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.game.core.GameHelper;
-import com.kyzh.sdk2.R;
+import com.velderel.gp.R;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public class QuickGameSdkActivity extends MyGameActivity {
         mActivity= this;
         Log.d(TAG,"QuickGameSdkActivity onCreate");
         // Read after super.onCreate, so anything querying the channel earlier sees the default.
-        PCode = getResources().getString(R.dimen.abc_action_bar_default_padding_start_material);
+        PCode = getResources().getString(R.string.p_code);
         Log.d(TAG,PCode);
         //初始化相关的参数
         QuickSDKManager.getInstance().setActivity(this);
