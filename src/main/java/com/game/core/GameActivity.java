@@ -41,6 +41,7 @@ public abstract class GameActivity extends Activity {
 	}
 
 	public abstract void login();
+	public abstract void logout();
 	public abstract void sdkInit();
 	public abstract void switchAccount();
 	public abstract boolean isSwitchAccount();

@@ -68,6 +68,8 @@ public class GameHelper {
 				((GameActivity)sActivity).login();
 			}else if(func.equals("sdkInit")){
 				((GameActivity)sActivity).sdkInit();
+			}else if(func.equals("logout")){
+				((GameActivity)sActivity).logout();
 			}else if(func.equals("switchAccount")){
 				((GameActivity)sActivity).switchAccount();
 			}else if(func.equals("isSwitchAccount")){

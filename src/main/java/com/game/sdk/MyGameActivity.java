@@ -12,8 +12,8 @@ public abstract class MyGameActivity extends GameActivity {
 
 	@Override
 	public void switchAccount() {
-		QuickSDKManager.getInstance().logout();
-		QuickSDKManager.getInstance().login();
+		logout();
+		login();
 	}
 
 	@Override

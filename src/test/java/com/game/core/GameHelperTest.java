@@ -81,6 +81,8 @@ public class GameHelperTest {
 		assertTrue(lua.get(2).startsWith("sdkBackLogin|0|{\"uid\":\"guest-"));
 		assertEquals("sdkBackLogout|0|", lua.get(3));
 		assertTrue(lua.get(4).startsWith("sdkBackLogin|0|"));
+		sdk("logout", "", 0, "");
+		assertEquals("sdkBackLogout|0|", last());
 		assertEquals(1, sdk("isSwitchAccount", "", 0, ""));
 		assertEquals(0, sdk("isShowAccountCenter", "", 0, ""));
 	}
