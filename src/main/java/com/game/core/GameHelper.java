@@ -165,11 +165,12 @@ public class GameHelper {
 		String result = "";
 		try
 		{
-			// Uses the telephony device id, falling back to ANDROID_ID when that id is null or
-			// empty.
+			// Uses the telephony device id, falling back to ANDROID_ID when that id is null,
+			// empty or denied.
 			if(func.equals("idfa")){
 				TelephonyManager tm=(TelephonyManager)sActivity.getSystemService(Context.TELEPHONY_SERVICE);
-				String m_szImei=tm.getDeviceId();
+				String m_szImei=null;
+				try{ m_szImei=tm.getDeviceId(); }catch(SecurityException e){}
 				if(m_szImei == null || m_szImei.equals("")){
 					String deid = Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID); 
 					result = deid;

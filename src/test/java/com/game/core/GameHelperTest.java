@@ -152,10 +152,11 @@ public class GameHelperTest {
 		assertEquals("1.25", call("package_version"));
 		assertEquals("android_15", call("system_version"));
 		assertEquals("en-US", call("getCurrentLanguage"));
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
+		tm.setReadPhoneStatePermission(false);
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
 		assertEquals("android-id", call("idfa"));
-		ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
+		tm.setReadPhoneStatePermission(true);
 		tm.setDeviceId("imei-1");
 		assertEquals("imei-1", call("idfa"));
 		String[] carriers = {"460001", "中国移动", "460021", "中国移动", "460011", "中国联通", "460031", "中国电信", "310260", "其它", "", "无卡", null, "无卡"};
