@@ -27,17 +27,17 @@ import com.lahm.library.EasyProtectorLib;
 public class GameHelper {
 
 	private static String TAG = "cocos2dx";
-	private static GameHelper install;
+	private static GameHelper instance;
     private static Activity sActivity;
 	/**
 	 * Created lazily on the first call. Every member is static, so the instance itself holds no
 	 * state.
 	 */
 	public static GameHelper getInstance() {
-		if(install == null){
-			install = new GameHelper();
+		if(instance == null){
+			instance = new GameHelper();
 		}
-		return install;
+		return instance;
 	}
 
     public static String WX_APPID = "wx_app_id_placeholder";
@@ -169,13 +169,13 @@ public class GameHelper {
 			// empty or denied.
 			if(func.equals("idfa")){
 				TelephonyManager tm=(TelephonyManager)sActivity.getSystemService(Context.TELEPHONY_SERVICE);
-				String m_szImei=null;
-				try{ m_szImei=tm.getDeviceId(); }catch(SecurityException e){}
-				if(m_szImei == null || m_szImei.equals("")){
+				String imei=null;
+				try{ imei=tm.getDeviceId(); }catch(SecurityException e){}
+				if(imei == null || imei.equals("")){
 					String deid = Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID); 
 					result = deid;
 				}else{
-					result = m_szImei;
+					result = imei;
 				}
 			}else
             if (func.equals("getuiId")) {

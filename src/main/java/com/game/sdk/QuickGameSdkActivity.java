@@ -164,10 +164,10 @@ public class QuickGameSdkActivity extends MyGameActivity {
     public void restart() {
         Context ctx = getContext();
         PackageManager pm = ctx.getPackageManager();
-        Intent mStartActivity = pm.getLaunchIntentForPackage(ctx.getPackageName());
-        if (mStartActivity != null) {
-            mStartActivity.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
-            ctx.startActivity(mStartActivity);
+        Intent launchIntent = pm.getLaunchIntentForPackage(ctx.getPackageName());
+        if (launchIntent != null) {
+            launchIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
+            ctx.startActivity(launchIntent);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         }
