@@ -73,11 +73,9 @@ public class GameHelper {
 			}else if(func.equals("switchAccount")){
 				((GameActivity)sActivity).switchAccount();
 			}else if(func.equals("isSwitchAccount")){
-				boolean isSwitch = ((GameActivity)sActivity).isSwitchAccount();
-				return isSwitch?1:0;
+				return ((GameActivity)sActivity).isSwitchAccount()?1:0;
 			}else if(func.equals("isShowAccountCenter")){
-				boolean isShow = ((GameActivity)sActivity).isShowAccountCenter();
-				return isShow?1:0;
+				return ((GameActivity)sActivity).isShowAccountCenter()?1:0;
 			}else if(func.equals("showAccountCenter")){
 				((GameActivity)sActivity).showAccountCenter();
 			}else if(func.equals("exit")){
@@ -101,34 +99,27 @@ public class GameHelper {
 				return (int)ApiForCocos2d.totalSpace();
 			}else if(func.equals("wifiState")){
 				// Returns the WifiManager state constant, not a signal level.
-				int state = ((GameActivity)sActivity).getWifiManager().getWifiState();
-				return state;
+				return ((GameActivity)sActivity).getWifiManager().getWifiState();
 			}else if(func.equals("signalStrength")){
-				int signal = GameActivity.getSignalStrength();
-				return signal;
+				return GameActivity.getSignalStrength();
 			}else if(func.equals("batteryLevel")){
-				int power = GameActivity.getBatteryLevel();
-				return power;
+				return GameActivity.getBatteryLevel();
 			}else if(func.equals("speechInit")){
 				Speech.getInstance().init(sActivity);
 			}else if(func.equals("speechRecognize")){
 				Speech.getInstance().speechRecognizeFile(arg4,arg1);
 			}else if(func.equals("audioInit")){
-				boolean isInit = AudioRecorder.getInstance().init(arg2, arg1);
-				return isInit?1:0;
+				return AudioRecorder.getInstance().init(arg2, arg1)?1:0;
 			}else if(func.equals("audioStart")){
-				boolean isStart = AudioRecorder.getInstance().start();
-				return isStart?1:0;
+				return AudioRecorder.getInstance().start()?1:0;
 			}else if(func.equals("audioStop")){
 				AudioRecorder.getInstance().stop();
 			}else if(func.equals("audioSetVolume")){
 				AudioRecorder.getInstance().setVolume(arg2);
 			}else if(func.equals("audioGetVolume")){
-				int vol = AudioRecorder.getInstance().getVolume();
-				return vol;
+				return AudioRecorder.getInstance().getVolume();
 			}else if(func.equals("audioIsRecording")){
-				boolean isRecord = AudioRecorder.getInstance().isRecording();
-				return isRecord?1:0;
+				return AudioRecorder.getInstance().isRecording()?1:0;
 			}else if (arg2 == 1 && func.equals("webcam")){
                 WebcamActivity.startService(sActivity, "TakePhoto", arg1, arg4, "png");
             }else if (arg2 == 2 && func.equals("webcam")){
@@ -142,7 +133,7 @@ public class GameHelper {
             }else if (func.equals("openUrl") || func.equals("openSyW") ){
                 // Both names open arg1 as a URI. If no app can handle it, the exception is caught
                 // and -1 is returned.
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(arg1);
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -172,8 +163,7 @@ public class GameHelper {
 				String imei=null;
 				try{ imei=tm.getDeviceId(); }catch(SecurityException e){}
 				if(imei == null || imei.equals("")){
-					String deid = Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID); 
-					result = deid;
+					result = Settings.Secure.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 				}else{
 					result = imei;
 				}
@@ -188,8 +178,7 @@ public class GameHelper {
                 WifiInfo wifiInfo = ((GameActivity)sActivity).getWifiManager().getConnectionInfo();
                 // formatIpAddress turns the packed int into dotted form. It is only meaningful
                 // while connected over Wi-Fi.
-                String ipAddress = Formatter.formatIpAddress(wifiInfo.getIpAddress());
-                result = ipAddress;
+                result = Formatter.formatIpAddress(wifiInfo.getIpAddress());
             }else
             if (func.equals("app_name")) {
                 result = ((GameActivity)sActivity).getApplicationName();
@@ -252,8 +241,7 @@ public class GameHelper {
 				WxShare.getInstance().shareUrl(arg2, reduce, arg1);
 			}else
 			if (func.equals("hasNotchInScreen")){
-				boolean notch = NotchUtil.hasNotchInScreen(sActivity.getApplicationContext());
-				result = notch?"yes":"no";
+				result = NotchUtil.hasNotchInScreen(sActivity.getApplicationContext())?"yes":"no";
 			}else
 			if (func.equals("sysTotalSize")){
 				result = NotchUtil.getTotalInternalMemorySize();
@@ -298,8 +286,8 @@ public class GameHelper {
     private static String checkVoiceStatus(){
         Log.i("checkVoiceStatus",Build.VERSION.SDK_INT + "  _  " + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission((GameActivity) sActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((GameActivity) sActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 222);
+            if (ContextCompat.checkSelfPermission(sActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(sActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 222);
 				return "false";
             }
         }
@@ -312,9 +300,9 @@ public class GameHelper {
     private static String checkWriteStorgeStatus(){
     	Log.i("checkWriteStorgeStatus",Build.VERSION.SDK_INT + "  _  " + Build.VERSION.SDK_INT);
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-    		 if (ContextCompat.checkSelfPermission((GameActivity)sActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    		 if (ContextCompat.checkSelfPermission(sActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                  //获取权限
-    			 	ActivityCompat.requestPermissions((GameActivity)sActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
+    			 	ActivityCompat.requestPermissions(sActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                  return "false";
              }
     	}
@@ -323,13 +311,11 @@ public class GameHelper {
     }
 
     public static String getSystemModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getDeviceBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 	
 }

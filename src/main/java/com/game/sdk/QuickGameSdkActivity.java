@@ -59,15 +59,13 @@ public class QuickGameSdkActivity extends MyGameActivity {
 	}
 	
     @Override
-	public void submitExtraData(String str) {
-    	String data = str;
+	public void submitExtraData(String data) {
         Log.d(TAG, "submitExtraData: " + data);
     	QuickSDKManager.getInstance().submitExtraData(data);
 	}
         
     @Override
-    public void pay(String str) {
-    	String data = str;
+    public void pay(String data) {
         Log.d(TAG, "pay: " + data);
         QuickSDKManager.getInstance().pay(data);
     }
